@@ -1,0 +1,56 @@
+package com.lee.mycar1;
+
+/**
+ * Row data for a list: picture is an int, while note and cnt are kept as strings.
+ */
+public class CalListDTO {
+    private int picture;
+    private int idd;
+    private String note;
+    private String cnt;
+
+    public CalListDTO(int picture, int idd, String note, String cnt) {
+        super();
+        this.picture = picture;
+        this.idd = idd;
+        this.note = note;
+        this.cnt = cnt;
+    }
+
+    public int getPicture() {
+        return picture;
+    }
+
+    public void setPicture(int picture) {
+        this.picture = picture;
+    }
+
+    /**
+     * The accessors read and write the field idd under the name id.
+     */
+    public int getId() {
+        return idd;
+    }
+
+    public void setId(int idd) {
+        this.idd = idd;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getCnt() {
+        return cnt;
+    }
+
+    public void setCnt(String cnt) {
+        this.cnt = cnt;
+    }
+
+
+}
