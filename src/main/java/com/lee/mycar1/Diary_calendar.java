@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 import com.ibm.icu.util.ChineseCalendar;
 
 import java.util.ArrayList;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 
 /**
  * Month view of the run_info entries for one car, one grid cell per day, with leading blank cells

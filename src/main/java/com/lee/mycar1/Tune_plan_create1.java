@@ -25,6 +25,7 @@ import com.ibm.icu.util.ChineseCalendar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 
 public class Tune_plan_create1 extends Activity implements View.OnClickListener {
 

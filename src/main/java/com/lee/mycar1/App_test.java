@@ -9,7 +9,7 @@ import android.os.Bundle;
 /**
  * Opens the Play Store page of another app, then closes itself so it never stays on screen.
  */
-public class App_link2 extends Activity {
+public class App_test extends Activity {
 
 
     @Override
