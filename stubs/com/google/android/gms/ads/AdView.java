@@ -1,4 +1,4 @@
-// Stand-in for the ad service's AdView: a plain View that layouts can hold; loadAd keeps the request and shows nothing.
+// Stand-in for the ad service's AdView: a plain View that layouts can hold; loadAd keeps the request and shows nothing and takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,6 +15,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest request) {
