@@ -67,8 +67,7 @@ public class Tune_item_edit extends Activity{
 		            }
 		        });		
 		        
-		        // Runs after the toggle listener is set; it sets the toggle directly, but it does
-		        // not change cate or unit.
+		        // Runs after the toggle listener is set; it sets the toggle and cate directly.
 		        loadUserData();
 		        
 		btnSave.setOnClickListener(new View.OnClickListener() {		
@@ -165,10 +164,9 @@ public class Tune_item_edit extends Activity{
 			textTune_item_name.setText(item_name);
 			editTime.setText(ttime);
 			editNote.setText(note);	 
-			// Only the toggle and label are set here; cate keeps "ttime" until the toggle is
-			// tapped, so saving without touching the toggle stores "ttime" even for a distance
-			// item.
+			// The field cate follows the stored kind, so saving without touching the toggle keeps it.
 			if(cate.equals("distance")){
+				this.cate = "distance";
 				tb.setChecked(true);
 				textUnit.setText("㎞  마다");
 			} else{
