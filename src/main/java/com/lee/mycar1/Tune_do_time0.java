@@ -82,6 +82,8 @@ public class Tune_do_time0 extends Activity {
 	private void setData() {
 		String cc_mile = "";
 		SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
+		// Login_main does not make run_info; Run_list and Menu1 do, so a fresh install may lack it.
+		db.execSQL("CREATE TABLE IF NOT EXISTS run_info (_id INTEGER PRIMARY KEY AUTOINCREMENT,ddate TEXT,mile integer,s_mile TEXT,car_name TEXT,note TEXT);");
 		String Q_GET_LIST = "SELECT max(mile) as aa_mile FROM run_info where car_name=?";
 		Cursor m_cursor = db.rawQuery(Q_GET_LIST, new String[] { String.valueOf(car_name) });
 

@@ -268,14 +268,16 @@ public class TuneTest {
 	@Test
 	public void timeSinceLastServiceThenPlanCreate3() throws Exception {
 		openTuneList();
-		// a trip as Run_list and Run_create store it
-		db().execSQL("CREATE TABLE run_info (_id INTEGER PRIMARY KEY AUTOINCREMENT,ddate TEXT,mile integer,s_mile TEXT,car_name TEXT,note TEXT);");
-		db().execSQL("insert into run_info(ddate,mile,s_mile,car_name) values(?,50000,' 50,000','그랜저')", new Object[] { day(1) });
 		addRecord(1, 3, "40000", "1", "");
 		addRecord(2, 3, "45000", "1", "");
 		addRecord(1, 0, "44000", "1", "");
 		listCtl.get().findViewById(R.id.btnAll).performClick();
 		Tune_all_list all = open(Tune_all_list.class, listCtl.get());
+		// a fresh install has no trips yet: the mileage starts at 0
+		all.findViewById(R.id.btnTime).performClick();
+		assertEquals("0", text(open(Tune_do_time0.class, all), R.id.cur_mile));
+		// a trip as Run_create stores it
+		db().execSQL("insert into run_info(ddate,mile,s_mile,car_name) values(?,50000,' 50,000','그랜저')", new Object[] { day(1) });
 		all.findViewById(R.id.btnTime).performClick();
 		Tune_do_time0 ask = open(Tune_do_time0.class, all);
 		assertEquals("50000", text(ask, R.id.cur_mile));
