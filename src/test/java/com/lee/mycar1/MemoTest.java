@@ -1,6 +1,7 @@
 package com.lee.mycar1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -82,6 +84,15 @@ public class MemoTest {
 	}
 
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+	/** Idles the main looper until Glide has drawn into the view, for at most five seconds. */
+	static void assertDrawn(ImageView v) throws InterruptedException {
+		for (int i = 0; i < 100 && v.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertNotNull("the picture is not drawn", v.getDrawable());
+	}
 
 	static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
 
@@ -295,7 +306,7 @@ public class MemoTest {
 		assertEquals(2, grid(v).getAdapter().getCount());
 		Intent full = tap(v, 1);
 		assertEquals(june10, full.getStringExtra("path_filename"));
-		open(Pic_view2.class, full);
+		assertDrawn((ImageView) open(Pic_view2.class, full).findViewById(R.id.imageView));
 		v.findViewById(R.id.btnDel2).performClick();
 		assertTrue(v.isFinishing());
 		assertEquals("102;", rows("select photo_id from memo_photo_info"));

@@ -2,6 +2,7 @@ package com.lee.mycar1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +74,15 @@ public class TunePlanTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until Glide has drawn into the view, for at most five seconds. */
+	static void assertDrawn(ImageView v) throws InterruptedException {
+		for (int i = 0; i < 100 && v.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertNotNull("the picture is not drawn", v.getDrawable());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -333,6 +344,7 @@ public class TunePlanTest {
 		linked.getAdapter().getView(0, null, linked).performClick();
 		Pic_view2 big = next(view2, Pic_view2.class);
 		assertEquals(p20, big.getIntent().getStringExtra("path_filename"));
+		assertDrawn((ImageView) big.findViewById(R.id.imageView));
 		view2.findViewById(R.id.btnDel2).performClick();
 		assertTrue(view2.isFinishing());
 		// only the other record's link stays
