@@ -1,13 +1,16 @@
 package com.lee.mycar1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import java.lang.reflect.Field;
@@ -37,6 +40,15 @@ public class HomeTest {
 			names[i] = ((MenuDTO) adapter.getItem(i)).getName();
 		}
 		return names;
+	}
+
+	/** Idles the main looper until Glide has drawn into the view, for at most five seconds. */
+	static void assertDrawn(ImageView v) throws InterruptedException {
+		for (int i = 0; i < 100 && v.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull("the picture is not drawn", v.getDrawable());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.lee.mycar1;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,15 +83,6 @@ public class MemoTest {
 	}
 
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-	/** Idles the main looper until Glide has drawn into the view, for at most five seconds. */
-	static void assertDrawn(ImageView v) throws InterruptedException {
-		for (int i = 0; i < 100 && v.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertNotNull("the picture is not drawn", v.getDrawable());
-	}
 
 	static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
 
@@ -306,7 +296,7 @@ public class MemoTest {
 		assertEquals(2, grid(v).getAdapter().getCount());
 		Intent full = tap(v, 1);
 		assertEquals(june10, full.getStringExtra("path_filename"));
-		assertDrawn((ImageView) open(Pic_view2.class, full).findViewById(R.id.imageView));
+		HomeTest.assertDrawn((ImageView) open(Pic_view2.class, full).findViewById(R.id.imageView));
 		v.findViewById(R.id.btnDel2).performClick();
 		assertTrue(v.isFinishing());
 		assertEquals("102;", rows("select photo_id from memo_photo_info"));

@@ -2,7 +2,6 @@ package com.lee.mycar1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,15 +73,6 @@ public class TunePlanTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until Glide has drawn into the view, for at most five seconds. */
-	static void assertDrawn(ImageView v) throws InterruptedException {
-		for (int i = 0; i < 100 && v.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertNotNull("the picture is not drawn", v.getDrawable());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -344,7 +334,7 @@ public class TunePlanTest {
 		linked.getAdapter().getView(0, null, linked).performClick();
 		Pic_view2 big = next(view2, Pic_view2.class);
 		assertEquals(p20, big.getIntent().getStringExtra("path_filename"));
-		assertDrawn((ImageView) big.findViewById(R.id.imageView));
+		HomeTest.assertDrawn((ImageView) big.findViewById(R.id.imageView));
 		view2.findViewById(R.id.btnDel2).performClick();
 		assertTrue(view2.isFinishing());
 		// only the other record's link stays
