@@ -159,6 +159,7 @@ private void listmon(int year,String sel) {
     ListView m_List;
     m_List = (ListView) findViewById(R.id.year_list);
     // ddate must start with the year for the LIKE pattern to match, e.g. year 2023 gives "2023%".
+    if (m_cursor != null) m_cursor.close();
     m_cursor = db.rawQuery(Q_GET_LIST, new String[] { String.valueOf(car_name), year + "%" });
     // With no rows the adapter is removed and check keeps its old contents, so the delete loop
     // runs zero times over the empty cursor.
@@ -187,6 +188,13 @@ protected void onResume() {
 	// Reloads the list on return from the detail screen so edits made there show up.
 	listmon(year,sel);	
 	} 
+
+@Override
+protected void onDestroy() {
+	if (m_cursor != null) m_cursor.close();
+	db.close();
+	super.onDestroy();
+}
 
 class SiteAdapter extends CursorAdapter implements View.OnClickListener {
     public SiteAdapter(Context context, Cursor c)

@@ -434,14 +434,14 @@ public class Diary_calendar extends Activity implements View.OnClickListener {
 
             DayVo vo = dayList.get(position);
             ViewHolder holder;
-            if (convertView == null) {
-                // today is unpadded (2023.3.5), and so is this string, so the comparison works
-                // without zero padding. Only freshly inflated cells can get the highlighted
-                // layout.
-                if (today.equals(new StringBuilder().append(
-                        calendar.get(Calendar.YEAR)).append(".").append(
-                        calendar.get(Calendar.MONTH) + 1).append(".").append(
-                        vo.getDay()).toString())) {
+            // today is unpadded (2023.3.5), and so is this string, so the comparison works
+            // without zero padding. A recycled cell of the other kind is inflated anew.
+            boolean isToday = today.equals(new StringBuilder().append(
+                    calendar.get(Calendar.YEAR)).append(".").append(
+                    calendar.get(Calendar.MONTH) + 1).append(".").append(
+                    vo.getDay()).toString());
+            if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
+                if (isToday) {
                     convertView = inflater.inflate(R.layout.schedule_layout2,
                             viewGroup, false);
 
@@ -463,6 +463,7 @@ public class Diary_calendar extends Activity implements View.OnClickListener {
 
                 holder = new ViewHolder();
                 holder.day = dayTv;
+                holder.today = isToday;
 
                 convertView.setTag(holder);
 
@@ -495,11 +496,12 @@ public class Diary_calendar extends Activity implements View.OnClickListener {
             // 날짜 표시창 끝
 
             // 일정 표시창
+            // Child 1 is the ScalableLayout added above, assuming the inflated layout holds
+            // exactly one child of its own. Notes of the day a recycled cell showed go first.
+            ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView)
+                    .getChildAt(1);
+            scalableLayout.removeViews(1, scalableLayout.getChildCount() - 1);
             if (vo.getScheduleList() != null) {
-                // Child 1 is the ScalableLayout added above, assuming the inflated layout holds
-                // exactly one child of its own.
-                ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView)
-                        .getChildAt(1);
 
                 int scheduleCnt = vo.getScheduleList().size();
 
@@ -536,6 +538,7 @@ public class Diary_calendar extends Activity implements View.OnClickListener {
 
         private class ViewHolder {
             public TextView day;
+            public boolean today;
         }
     }
 

@@ -68,6 +68,7 @@ public class Diary_create  extends Activity {
                 if(db.insert(TABLE, null, values)==-1) {
                     Log.e(getLocalClassName(), "db insert - error occurred");
                 }
+                db.close();
                 finish();
             }
         });

@@ -108,4 +108,10 @@ public class Diary_edit  extends Activity {
         textDate.setText(ddate);
         editNote.setText(note);
     }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

@@ -106,6 +106,12 @@ public class Run_calendar extends Activity implements android.view.View.OnClickL
 		currentAdapter(0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
+
 	 /**
 	  * Moves the shown month by m_value (0 redraw, 1 next, -1 previous) and rebuilds dayList and
 	  * the adapter.
@@ -278,12 +284,12 @@ public class Run_calendar extends Activity implements android.view.View.OnClickL
                 holder.day.setTextColor(Color.RED);
             }
 
+            // Gets the ScalableLayout added when the cell was created, so recycled cells reuse
+            // it without the entries of the day they showed before.
+            final ScalableLayout layout = (ScalableLayout)((LinearLayout)v).getChildAt(1);
+            layout.removeViews(1, layout.getChildCount() - 1);
             if (curDay.getScheduleList() != null) {
 
-            	// Gets the ScalableLayout added when the cell was created, so recycled cells reuse
-            	// it.
-            	final ScalableLayout layout = (ScalableLayout)((LinearLayout)v).getChildAt(1);
-            	
                 int scheduleCnt = curDay.getScheduleList().size();
                 for (int i = 0; i < scheduleCnt; i++) {
                     final ScheduleVo schedule = curDay.getScheduleList().get(i);

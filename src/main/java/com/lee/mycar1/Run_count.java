@@ -238,4 +238,10 @@ public class Run_count extends Activity {
 				});
 				ab.show();
 			}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

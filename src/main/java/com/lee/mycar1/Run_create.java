@@ -89,8 +89,9 @@ public class Run_create extends Activity{
 		        
 				String car_name = textCar.getText().toString();
 				String ddate = textDate.getText().toString();
-				// Integer.parseInt throws on an empty or non-numeric mileage field.
-				int mile = Integer.parseInt(editMile.getText().toString());
+				// An empty mileage field stays 0; Integer.parseInt throws on non-numeric text.
+				String ss_mile = editMile.getText().toString();
+				int mile = ss_mile.equals("") ? 0 : Integer.parseInt(ss_mile);
 				// The ", d" flags give grouping and a leading space, e.g. 12345 becomes " 12,345";
 				// the calendar shows this stored text.
 				String s_mile = String.format("%, d", mile);
@@ -107,6 +108,7 @@ public class Run_create extends Activity{
 		        if(db.insert(TABLE, null, values) == -1) {
 		            Log.e(getLocalClassName(), "db insert - error occurred");
 		        }
+		        db.close();
 
 		        finish();
 		    }

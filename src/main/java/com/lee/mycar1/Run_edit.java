@@ -85,9 +85,10 @@ public class Run_edit extends Activity {
             public void onClick(View v) {
 
                 String ddate = textDate.getText().toString();
-                // Throws NumberFormatException when the field is empty or holds grouping commas,
-                // so the entry must be plain digits.
-                int mile = Integer.parseInt(editMile.getText().toString());
+                // An empty field stays 0; grouping commas throw NumberFormatException, so the
+                // entry must be plain digits.
+                String ss_mile = editMile.getText().toString();
+                int mile = ss_mile.equals("") ? 0 : Integer.parseInt(ss_mile);
                 // The comma flag adds grouping separators and the space flag adds a leading space,
                 // so 12345 becomes " 12,345".
                 String s_mile = String.format("%, d", mile);
@@ -298,6 +299,12 @@ public class Run_edit extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
 }

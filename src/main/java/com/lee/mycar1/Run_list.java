@@ -249,6 +249,10 @@ public class Run_list extends Activity {
                 new int[]{R.id.ddate, R.id.s_mile, R.id.note}
         );
 
+        // The previous list's cursor is closed before its adapter is replaced.
+        if (listView.getAdapter() != null) {
+            ((SimpleCursorAdapter) listView.getAdapter()).getCursor().close();
+        }
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -324,6 +328,12 @@ public class Run_list extends Activity {
         super.onResume();
         fillDate(year, car_name);
         getDbData(year, car_name, sel);
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
 }

@@ -174,6 +174,9 @@ public class DiaryTest {
 		assertTrue(list.get().isFinishing());
 		cc.pause().resume();
 		assertEquals("14|세차", texts(cellView(cal, 14)));
+		// A cell the grid hands back for another day shows that day alone.
+		GridView g = (GridView) cal.findViewById(R.id.sCal_calGrid);
+		assertEquals("15", texts(g.getAdapter().getView(position(cal, 15), cellView(cal, 14), g)));
 	}
 
 	@Test

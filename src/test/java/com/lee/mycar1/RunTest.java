@@ -109,8 +109,11 @@ public class RunTest {
 
 	@Test
 	public void createSavesTheRowWithThePickedDate() {
-		Run_create c = add(openList(), 5, "12345", "trip");
-		assertEquals(YM + "-05|12345| 12,345|그랜저|trip\n", rows(c.openOrCreateDatabase("MyCar1.db", 0, null)));
+		ActivityController<Run_list> list = openList();
+		Run_create c = add(list, 5, "12345", "trip");
+		add(list, 6, "", "no mileage");
+		assertEquals(YM + "-05|12345| 12,345|그랜저|trip\n" + YM + "-06|0| 0|그랜저|no mileage\n",
+				rows(c.openOrCreateDatabase("MyCar1.db", 0, null)));
 	}
 
 	@Test
@@ -130,6 +133,12 @@ public class RunTest {
 		assertEquals(YM + "-12|13000| 13,000|그랜저|changed\n", rows(db));
 		list.pause().resume();
 		assertEquals(YM + "-12| 13,000|changed\n", listed(list.get()));
+		lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
+		Run_edit cleared = follow(list.get(), 0, Run_edit.class);
+		type(cleared, R.id.editMile, "");
+		cleared.findViewById(R.id.btnSave).performClick();
+		assertEquals(YM + "-12|0| 0|그랜저|changed\n", rows(db));
+		list.pause().resume();
 
 		lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
 		follow(list.get(), 0, Run_edit.class).findViewById(R.id.btnDel).performClick();
@@ -170,6 +179,9 @@ public class RunTest {
 		int blanks = first.get(Calendar.DAY_OF_WEEK) - 1;
 		GridView grid = (GridView) cal.findViewById(R.id.sCal_calGrid);
 		assertEquals(blanks + first.getActualMaximum(Calendar.DAY_OF_MONTH), grid.getAdapter().getCount());
+		// A cell the grid hands back for another day shows that day's rows alone.
+		View used = grid.getAdapter().getView(blanks + 7, null, grid);
+		assertEquals("9", DiaryTest.texts(grid.getAdapter().getView(blanks + 8, used, grid)));
 
 		cal.findViewById(R.id.sCal_nextMButton).performClick();
 		first.add(Calendar.MONTH, 1);
