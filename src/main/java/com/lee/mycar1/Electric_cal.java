@@ -423,10 +423,11 @@ public class Electric_cal  extends Activity implements View.OnClickListener{
 			DayVo vo = dayList.get(position);
 			
 			ViewHolder holder = null;
-			if (convertView == null) {
-				//오늘 날짜면 선택자 표시
-				if (today.equals(calendar.get(Calendar.YEAR) +"." 
-								 +(calendar.get(Calendar.MONTH) +1 ) +"." + vo.getDay())) {
+			//오늘 날짜면 선택자 표시; a recycled view of the other kind is inflated anew
+			boolean isToday = today.equals(calendar.get(Calendar.YEAR) +"." 
+							 +(calendar.get(Calendar.MONTH) +1 ) +"." + vo.getDay());
+			if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
+				if (isToday) {
 					convertView = inflater.inflate(R.layout.schedule_layout2, viewGroup, false);
 				}
 				else {
@@ -449,6 +450,7 @@ public class Electric_cal  extends Activity implements View.OnClickListener{
 
 				holder = new ViewHolder();
 				holder.day = dayTv;
+				holder.today = isToday;
 
 				holder.day.setTextColor(Color.BLACK);
 				
@@ -481,9 +483,11 @@ public class Electric_cal  extends Activity implements View.OnClickListener{
 				holder.day.setText(vo.getDay() + "("+vo.getHoliday()+")");
 			}
 
+			// The rows of the day a recycled view showed go first.
+			ScalableLayout scalableLayout = 
+				(ScalableLayout)((LinearLayout)convertView).getChildAt(1);
+			scalableLayout.removeViews(1, scalableLayout.getChildCount() - 1);
 			if (vo.getScheduleList() != null) {
-				ScalableLayout scalableLayout = 
-					(ScalableLayout)((LinearLayout)convertView).getChildAt(1);
 
 				//달력 밑에 일정 아이템 표시 
 				int scheduleCnt = vo.getScheduleList().size();
@@ -522,6 +526,7 @@ public class Electric_cal  extends Activity implements View.OnClickListener{
 		
 		private class ViewHolder {
 			public TextView day;
+			public boolean today;
 		}
 
 		@Override
@@ -564,5 +569,11 @@ public class Electric_cal  extends Activity implements View.OnClickListener{
 					");";
 	        db.execSQL(Q_CREATE_TABLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

@@ -68,9 +68,9 @@ public class Electric_create extends Activity {
 				// "2023.05"; a date shorter than seven characters throws here.
 				String year_mon = ddate.substring(0, 7);
 				String ss_amount = editAmount.getText().toString();
-				// An empty amount field is stored as 0 rather than rejected; non-numeric text
-				// makes Double.valueOf throw.
-				if (ss_amount == null || ss_amount.equals("")) {
+				// An empty amount field, or a lone decimal point, is stored as 0 rather than
+				// rejected.
+				if (ss_amount == null || ss_amount.equals("") || ss_amount.equals(".")) {
 					d_amount = 0;
 				} else {
 					d_amount = Double.valueOf(ss_amount);
@@ -109,5 +109,11 @@ public class Electric_create extends Activity {
 				finish();				
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

@@ -105,7 +105,7 @@ public class Electric_edit extends Activity {
 				// step with ddate on every save.
 				String year_mon = ddate.substring(0, 7);
 				String ss_amount = editAmount.getText().toString();
-				if (ss_amount == null || ss_amount.equals("")) {
+				if (ss_amount == null || ss_amount.equals("") || ss_amount.equals(".")) {
 					d_amount = 0;
 				} else {
 					d_amount = Double.valueOf(ss_amount);
@@ -348,5 +348,11 @@ public class Electric_edit extends Activity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

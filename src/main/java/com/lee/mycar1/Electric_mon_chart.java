@@ -223,6 +223,7 @@ public class Electric_mon_chart extends Activity {
 			outValues[mm] = 0;
 			mCursor1.close();
 	  		}
+	 	mDB.close();
 	 	
 	 	values.add(inValues);
 	 	values.add(outValues);

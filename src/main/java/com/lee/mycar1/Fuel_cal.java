@@ -480,12 +480,11 @@ public class Fuel_cal extends Activity implements View.OnClickListener {
 
 			String scheduleDate;
 
-			if (convertView == null) {
-				
-				
-				// Compared with today's unpadded string; only done when a new view is inflated, so
-				// a recycled view keeps the layout chosen for its first day.
-				scheduleDate = Integer.toString(calendar.get(Calendar.YEAR)) + "." + Integer.toString(calendar.get(Calendar.MONTH)+1) + "." + vo.getDay();
+			// Compared with today's unpadded string; a recycled view of the other kind is
+			// inflated anew.
+			scheduleDate = Integer.toString(calendar.get(Calendar.YEAR)) + "." + Integer.toString(calendar.get(Calendar.MONTH)+1) + "." + vo.getDay();
+
+			if (convertView == null || ((ViewHolder) convertView.getTag()).today != today.equals(scheduleDate)) {
 				
 				// 오늘 날짜는 별도 레이아웃 사용
 				if (today.equals(scheduleDate)) {
@@ -510,6 +509,7 @@ public class Fuel_cal extends Activity implements View.OnClickListener {
 
 				holder = new ViewHolder();
 				holder.day = dayTv;
+				holder.today = today.equals(scheduleDate);
 				
 				holder.day.setTextColor(Color.BLACK);
 				
@@ -550,9 +550,10 @@ public class Fuel_cal extends Activity implements View.OnClickListener {
 				
 			}
 			
+			// schedule: the labels of the day a recycled view showed go first
+			ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView).getChildAt(1);
+			scalableLayout.removeViews(1, scalableLayout.getChildCount() - 1);
 			if (vo.getScheduleList() != null) {
-				// schedule
-				ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView).getChildAt(1);
 
 				int scheduleCnt = vo.getScheduleList().size();
 				for (int i = 0; i < scheduleCnt; i++) {
@@ -594,6 +595,7 @@ public class Fuel_cal extends Activity implements View.OnClickListener {
 
 		private class ViewHolder {
 			public TextView day;
+			public boolean today;
 		}
 
 	}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -80,13 +81,18 @@ public class Fuel_create extends Activity {
 				String ddate = textDate.getText().toString();
 				String year_mon = ddate.substring(0, 7);
 				String ss_amount = editAmount.getText().toString();
-				if (ss_amount == null || ss_amount.equals("")) {
+				if (ss_amount == null || ss_amount.equals("") || ss_amount.equals(".")) {
 					d_amount = 0;
 				} else {
 					d_amount = Double.valueOf(ss_amount);
 				}
 				String s_amount = df.format(d_amount);
-				double d_price = Double.valueOf(editPrice.getText().toString());
+				String ss_price = editPrice.getText().toString();
+				if (ss_price.equals("") || ss_price.equals(".")) {
+					Toast.makeText(Fuel_create.this, "단가를 입력하세요.", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				double d_price = Double.valueOf(ss_price);
 				String fuel_amount = String.format("%.2f", d_amount / d_price);
 				String cards = editCards.getText().toString();
 				String place = editPlace.getText().toString();
@@ -185,5 +191,11 @@ public class Fuel_create extends Activity {
 			} 
 		});
 		ab.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

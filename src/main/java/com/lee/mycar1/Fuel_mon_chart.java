@@ -185,6 +185,7 @@ public class Fuel_mon_chart extends Activity {
 			outValues[mm] = 0;
 			mCursor1.close();
 	  		}
+	 	mDB.close();
 	 	
 	 	values.add(inValues);
 	 	values.add(outValues);

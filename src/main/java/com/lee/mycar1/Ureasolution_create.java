@@ -112,9 +112,14 @@ public class Ureasolution_create  extends Activity {
 				// Stored as display text, e.g. 12345 becomes "12,345", next to the raw numeric
 				// amount.
 				String s_amount = df2.format(d_amount);
-				// Unlike the amount, an empty price is not defaulted and throws; a price of 0
-				// makes the quotient Infinity or NaN.
-				double d_price = Double.valueOf(editPrice.getText().toString());
+				// Unlike the amount, an empty price is not defaulted: the save waits for one. A
+				// price of 0 makes the quotient Infinity or NaN.
+				String ss_price = editPrice.getText().toString();
+				if (ss_price.equals("")) {
+					Toast.makeText(Ureasolution_create.this, "단가를 입력하세요.", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				double d_price = Double.valueOf(ss_price);
 				
 				// 요소수양 = 금액 / 단가
 				double d_fuel_amount = d_amount / d_price;
@@ -174,11 +179,13 @@ public class Ureasolution_create  extends Activity {
 					String pprice = c2.getString(c2.getColumnIndex("price"));
 					editPrice.setText(pprice);
 				}
+				c2.close();
 			} else {
 				// Default unit price used only for a car with no earlier records.
 				editPrice.setText("1500");
 			}
 		}
+		c1.close();
 	}
 
 
@@ -299,5 +306,11 @@ public class Ureasolution_create  extends Activity {
 	
 			    } });
 			
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

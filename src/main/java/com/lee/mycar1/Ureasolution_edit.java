@@ -93,8 +93,13 @@ public class Ureasolution_edit extends Activity {
 				DecimalFormat df2 = new DecimalFormat( "#,##0" ); 
 				String s_amount = df2.format(d_amount);
 				
-				// An empty or non-numeric price throws; 0 gives an Infinity or NaN quantity.
-				double d_price = Double.valueOf(editPrice.getText().toString());
+				// An empty price waits for one; 0 gives an Infinity or NaN quantity.
+				String ss_price = editPrice.getText().toString();
+				if (ss_price.equals("")) {
+					Toast.makeText(Ureasolution_edit.this, "단가를 입력하세요.", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				double d_price = Double.valueOf(ss_price);
 				// 요소수양 = 금액 / 단가
 				double d_fuel_amount = d_amount / d_price;
 				// 소수이점 2자리 표시
@@ -335,5 +340,11 @@ public class Ureasolution_edit extends Activity {
 	
 			    } });
 			
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

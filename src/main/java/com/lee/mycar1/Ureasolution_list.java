@@ -533,4 +533,9 @@ public class Ureasolution_list extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

@@ -134,6 +134,16 @@ public class ElectricTest {
 		assertEquals("15,000", text(cal, R.id.viewSumAmount));
 		assertEquals("32.50", text(cal, R.id.viewSumSize));
 		assertEquals("15|15,000|", cell(cal, pos(15)));
+		// a cell the grid hands back for another day shows that day's rows alone
+		GridView g = (GridView) cal.findViewById(R.id.sCal_calGrid);
+		assertEquals("16|", FuelTest.texts(g.getAdapter().getView(pos(16), g.getAdapter().getView(pos(15), null, g), g)));
+
+		// a lone decimal point is saved as an empty amount
+		list.findViewById(R.id.btnCreate).performClick();
+		Electric_create c2 = follow(list, Electric_create.class).get();
+		set(c2, R.id.editAmount, ".");
+		c2.findViewById(R.id.btnSave).performClick();
+		assertEquals("0,0;", q(cal, "select amount,s_amount from electric_info where _id=2"));
 	}
 
 	@Test

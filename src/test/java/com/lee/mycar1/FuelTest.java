@@ -150,6 +150,9 @@ public class FuelTest {
 		// two entries drawn, the rest as "+1"
 		assertEquals("15|50,000|30,000|+1|", cell(cal, pos(15)));
 		assertEquals("16|", cell(cal, pos(16)));
+		// a cell the grid hands back for another day shows that day's rows alone
+		GridView g = (GridView) cal.findViewById(R.id.sCal_calGrid);
+		assertEquals("16|", texts(g.getAdapter().getView(pos(16), g.getAdapter().getView(pos(15), null, g), g)));
 
 		// the other car has none
 		Spinner car = (Spinner) cal.findViewById(R.id.searchCar);
@@ -217,6 +220,8 @@ public class FuelTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertEquals("셀프", text(c2, R.id.editPlace));
 		set(c2, R.id.editAmount, "");
+		c2.findViewById(R.id.btnSave).performClick();
+		assertFalse(c2.isFinishing()); // the save waits for a price
 		set(c2, R.id.editPrice, "1500");
 		c2.findViewById(R.id.btnSave).performClick();
 		assertEquals("0,0;", q(cal, "select amount,s_amount from fuel_info where _id=2"));

@@ -1,6 +1,7 @@
 package com.lee.mycar1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,10 @@ public class UreaTest {
 		Ureasolution_create c2 = Robolectric.buildActivity(Ureasolution_create.class,
 				shadowOf(list.get()).getNextStartedActivity()).setup().get();
 		assertEquals("1600", text(c2.getWindow().getDecorView(), R.id.editPrice));
+		type(c2, R.id.editPrice, "");
+		c2.findViewById(R.id.btnSave).performClick();
+		assertFalse(c2.isFinishing()); // the save waits for a price
+		type(c2, R.id.editPrice, "1600");
 		c2.findViewById(R.id.btnSave).performClick();
 		String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date());
 		assertEquals(today + "|0|0|1600|0||" + today.substring(0, 7) + "|그랜저|", rows(db).split("\n")[1]);
@@ -170,6 +175,10 @@ public class UreaTest {
 		pickDay(9);
 		type(e, R.id.editAmount, "30000");
 		type(e, R.id.editNote, "changed");
+		type(e, R.id.editPrice, "");
+		e.findViewById(R.id.btnSave).performClick();
+		assertFalse(e.isFinishing()); // the save waits for a price
+		type(e, R.id.editPrice, "1500");
 		e.findViewById(R.id.btnSave).performClick();
 		SQLiteDatabase db = e.openOrCreateDatabase("MyCar1.db", 0, null);
 		assertEquals(YM + ".09|30000|30,000|1500|20|12000|" + YM + "|그랜저|changed\n", rows(db));
