@@ -215,4 +215,10 @@ public class CheckList extends Activity {
 			 }
 		  	
 	  }
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

@@ -283,4 +283,10 @@ public class CheckList2 extends Activity
     	c.close();
     	adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

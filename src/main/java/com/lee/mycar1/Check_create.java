@@ -75,6 +75,7 @@ public class Check_create extends Activity {
 				if (db.insert(TABLE, null, values2) == -1) {
 				  Log.e(getLocalClassName(), "db insert - error occurred");
 				}
+				db.close();
 				finish();
 
 			}

@@ -67,6 +67,7 @@ public class Check_create2 extends Activity {
 				if (db.insert(TABLE, null, values2) == -1) {
 				  Log.e(getLocalClassName(), "db insert - error occurred");
 				} 
+				db.close();
 				finish();
 
 			}

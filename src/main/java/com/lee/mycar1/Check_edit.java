@@ -124,4 +124,9 @@ public class Check_edit extends Activity {
 
 		}
 
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

@@ -154,4 +154,10 @@ public class Memo_edit extends Activity {
 		// "*공통" first and last.
 		data.add("*공통");
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

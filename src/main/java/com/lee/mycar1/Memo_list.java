@@ -59,8 +59,9 @@ public class Memo_list extends Activity {
 		String CHECK_COLUMN_IF_EXIST = "SELECT * FROM memo_info";
 		Cursor cursor = db.rawQuery(CHECK_COLUMN_IF_EXIST, null);
 		// A table created with an older schema lacks car_name; the column is added once, with NULL
-		// for existing rows. This cursor is never closed.
+		// for existing rows.
 		int deleteStateColumnIndex = cursor.getColumnIndex("car_name");
+		cursor.close();
 		if(deleteStateColumnIndex < 0) {
 		   db.execSQL("ALTER TABLE memo_info ADD COLUMN car_name TEXT null;");
 		}
@@ -258,5 +259,11 @@ public class Memo_list extends Activity {
 		adapter1.notifyDataSetChanged();
 		
 		combo1.setAdapter(adapter1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

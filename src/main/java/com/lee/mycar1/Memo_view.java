@@ -50,7 +50,7 @@ public class Memo_view extends Activity {
 	ProgressDialog mLoagindDialog; // 작업중일때 출력할 대화상자
 	ImageAdapter mListAdapter; // GridView 출력을 위한 Adapter
 	ArrayList<GalleryItem> mThumbImageInfoList; // 사진첩의 이미지 목록(썸네일 이미지와 다른 데이터)
-	private ArrayList<GalleryItem> mArrData = null; // 사진첩의 이미지 목록(썸네일 이미지와 다른 데이터)
+	private ArrayList<GalleryItem> mArrData = new ArrayList<GalleryItem>(); // 사진첩의 이미지 목록(썸네일 이미지와 다른 데이터)
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,8 +139,8 @@ public class Memo_view extends Activity {
 			// delete checked images from this memo
 			public void onClick(View v) {
 				
-				// mArrData is set only when the adapter is built after the background load;
-				// tapping this button before then meets a null list.
+				// mArrData is filled only when the adapter is built after the background load;
+				// tapping this button before then meets an empty list and deletes nothing.
 				for (int i = 0; i < mArrData.size(); i++) {
 					if (mArrData.get(i).getCheckedState() == true) {
 						String photo_id = mArrData.get(i).getId();

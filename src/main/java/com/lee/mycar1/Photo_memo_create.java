@@ -39,7 +39,7 @@ public class Photo_memo_create extends Activity{
 	private static final String TABLE = "memo_photo_info";
 	ProgressDialog mLoagindDialog;
 	
-	private ArrayList<GalleryItem> mArrData;
+	private ArrayList<GalleryItem> mArrData = new ArrayList<GalleryItem>();
 	ArrayList<GalleryItem> mThumbImageInfoList;
 	
 	GridView mGvImageList;
@@ -73,8 +73,8 @@ public class Photo_memo_create extends Activity{
 				String id=getIntent().getExtras().getString("memo_id");
 				int memo_id=Integer.parseInt(id);
 				
-				// mArrData is only assigned when ImageAdapter is constructed in updateUI, so this
-				// loop depends on the image search having finished.
+				// mArrData is only filled when ImageAdapter is constructed in updateUI; before the
+				// image search has finished, this loop saves nothing.
 				for(int i=0;i<mArrData.size();i++){
 					if(mArrData.get(i).getCheckedState()){
 						String photo_id=mArrData.get(i).getId();

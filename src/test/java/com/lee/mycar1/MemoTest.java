@@ -300,6 +300,16 @@ public class MemoTest {
 		v.findViewById(R.id.btnDel2).performClick();
 		assertTrue(v.isFinishing());
 		assertEquals("102;", rows("select photo_id from memo_photo_info"));
+
+		// Before the photo lookup has finished, 저장 and 사진삭제 close their screens and change nothing.
+		ShadowPausedAsyncTask.overrideExecutor(r -> { });
+		p = pick(openMemo(back(), 0), 6);
+		p.findViewById(R.id.btnSave).performClick();
+		assertTrue(p.isFinishing());
+		v = openMemo(back(), 0);
+		v.findViewById(R.id.btnDel2).performClick();
+		assertTrue(v.isFinishing());
+		assertEquals("102;", rows("select photo_id from memo_photo_info"));
 	}
 
 	@Test
