@@ -39,7 +39,7 @@ public class Photo_tune_create extends Activity{
 	private static final String TABLE = "photo_tune_info";
 	ProgressDialog mLoagindDialog;
 	
-	private ArrayList<GalleryItem> mArrData;
+	private ArrayList<GalleryItem> mArrData = new ArrayList<GalleryItem>();
 	ArrayList<GalleryItem> mThumbImageInfoList;
 	
 	GridView mGvImageList;
@@ -74,8 +74,8 @@ public class Photo_tune_create extends Activity{
 				int tune_id=Integer.parseInt(id);
 				
 				
-				// mArrData is set only by the ImageAdapter constructor in updateUI, so saving
-				// depends on the image search having finished.
+				// mArrData is filled only by the ImageAdapter constructor in updateUI; before the
+				// image search has finished, saving stores nothing.
 				for(int i=0; i<mArrData.size(); i++){
 				
 					//체크된 사진들만 저장

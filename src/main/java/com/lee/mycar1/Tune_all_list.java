@@ -153,6 +153,7 @@ public class Tune_all_list extends Activity {
             mCursor.moveToNext();
         }
         mCursor.close();
+        db.close();
 
         TuneListAdapter adapter = new TuneListAdapter(this, R.layout.tune_do_list, data);
 
@@ -208,6 +209,7 @@ public class Tune_all_list extends Activity {
 			imageCursor.close();
 		}
 		m_cursor.close();
+		db.close();
     	
     }
 }

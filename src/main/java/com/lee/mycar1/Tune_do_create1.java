@@ -211,6 +211,7 @@ public class Tune_do_create1 extends Activity implements View.OnClickListener {
 			vo.setDay(String.valueOf(day));
 			dayList.add(vo);
 		}
+		db.close();
 		
 		// 해당 월에 등록된 일정이 있다면 해당 날짜를 가져와서 표시한다.
 		ArrayList<DayVo> scheduleList = getSchedule();
@@ -320,11 +321,12 @@ public class Tune_do_create1 extends Activity implements View.OnClickListener {
 
 			DayVo vo = dayList.get(position);
 
-			if (convertView == null) {
-				// 첫 로딩시, 뷰를 제작한다.
-				if (today.equals(Integer.toString(calendar.get(Calendar.YEAR))
-					+ "." + Integer.toString(calendar.get(Calendar.MONTH) + 1) + "."
-					+ vo.getDay())) {
+			boolean isToday = today.equals(Integer.toString(calendar.get(Calendar.YEAR))
+				+ "." + Integer.toString(calendar.get(Calendar.MONTH) + 1) + "."
+				+ vo.getDay());
+			// 첫 로딩시, 또는 재사용된 뷰가 다른 종류일 때 뷰를 제작한다.
+			if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
+				if (isToday) {
 					convertView = inflater.inflate(R.layout.schedule_layout4,
 						viewGroup, false); // 오늘 날짜 표시 flag
 				} else {
@@ -346,6 +348,7 @@ public class Tune_do_create1 extends Activity implements View.OnClickListener {
 				holder = new ViewHolder();
 
 				holder.day = dayTv;
+				holder.today = isToday;
 				holder.day.setTextColor(Color.BLACK);
 				
 
@@ -373,9 +376,11 @@ public class Tune_do_create1 extends Activity implements View.OnClickListener {
 				holder.day.setText(vo.getDay() + "(" + vo.getHoliday() + ")");
 			}
 			
+			ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView)
+					.getChildAt(1); // ViewHolder 자식 요소를 가져온다.
+			// The notes of the day a recycled view showed go first.
+			scalableLayout.removeViews(1, scalableLayout.getChildCount() - 1);
 			if (vo.getScheduleList() != null) {
-				ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView)
-						.getChildAt(1); // ViewHolder 자식 요소를 가져온다.
 				int scheduleCnt = vo.getScheduleList().size(); // 일자별 스케쥴 갯수를
 																// 가져온다.
 				ScheduleVo sv;
@@ -425,6 +430,7 @@ public class Tune_do_create1 extends Activity implements View.OnClickListener {
 
 		private class ViewHolder {
 			public TextView day;
+			public boolean today;
 		}
 	}
 

@@ -131,7 +131,7 @@ public class Tune_do_create2 extends Activity {
 				ContentValues values2 = new ContentValues();
 					
 				// Only the first matching row of tune_item_plan_info is used; with no match, no
-				// plan row is written. The cursor is not closed here.
+				// plan row is written.
 				Cursor ccc = db.rawQuery(query2, new String[] { item });					
 				if(ccc.moveToNext()) {									
 					int cate_idx = ccc.getColumnIndex("cate");
@@ -176,6 +176,7 @@ public class Tune_do_create2 extends Activity {
 							
 					}
 				} 
+				ccc.close();
 				finish();
 			}
 		});				
@@ -304,4 +305,9 @@ public class Tune_do_create2 extends Activity {
 	public void onClick(View v) {	
 	}
 
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

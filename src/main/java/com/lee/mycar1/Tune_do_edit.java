@@ -479,4 +479,10 @@ public class Tune_do_edit extends Activity {
 		});
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

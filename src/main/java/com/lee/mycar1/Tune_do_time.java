@@ -48,9 +48,8 @@ public class Tune_do_time extends Activity {
 		Intent intent = getIntent();
 		String car_name = intent.getStringExtra("car_name");
 		String cc_mile = intent.getStringExtra("ccur_mile");
-		// The mileage comes from the text typed in Tune_do_time0. An empty or non-numeric value
-		// throws here.
-		int cur_mile = Integer.parseInt(cc_mile);
+		// The mileage comes from the text typed in Tune_do_time0. An empty value counts as 0.
+		int cur_mile = cc_mile.equals("") ? 0 : Integer.parseInt(cc_mile);
 
 		textCar.setText(car_name);
 		// max(ddate) is the latest date only because dates are stored zero-padded as yyyy.MM.dd,
@@ -109,6 +108,7 @@ public class Tune_do_time extends Activity {
 		}
 
 		c.close();
+		db.close();
 		TimeListAdapter adapter = new TimeListAdapter(this,
 				R.layout.tune_do_time_list_a, data);
 		ListView listView = (ListView) findViewById(R.id.listView);

@@ -97,6 +97,8 @@ public class Tune_do_time0 extends Activity {
 				editMile.setText("0");
 			}
 		}		
+		m_cursor.close();
+		db.close();
 	}
 	
 }

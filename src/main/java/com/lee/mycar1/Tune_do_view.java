@@ -43,7 +43,7 @@ public class Tune_do_view extends Activity{
 	 * Set by the ImageAdapter constructor, so it stays null until updateUI runs after the
 	 * background load; btnDel2 reads it directly.
 	 */
-	private ArrayList<GalleryItem> mArrData;
+	private ArrayList<GalleryItem> mArrData = new ArrayList<GalleryItem>();
 	
 	ProgressDialog mLoagindDialog;
 	GridView mGvImageList;

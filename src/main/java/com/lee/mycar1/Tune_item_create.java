@@ -36,7 +36,7 @@ public class Tune_item_create extends Activity{
 			@Override
 			public void onClick(View v) {		
 				
-		       // Opened on each save and never closed here.
+		       // Opened on each save and closed before the screen closes.
 		       SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", 0, null);		       
 				
 				// An empty name is accepted and stored as it is.
@@ -53,6 +53,7 @@ public class Tune_item_create extends Activity{
 				if(ret == -1){
 					Log.e(getLocalClassName(), "db insert - error occurred");
 				}
+				db.close();
 				finish();				
 			}
 		});		

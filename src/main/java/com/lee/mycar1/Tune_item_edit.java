@@ -85,8 +85,7 @@ public class Tune_item_edit extends Activity{
 		        db.execSQL(query, new Object[] {item_name, note});
 		        
 		        
-				// Update if a plan row exists for this name, otherwise insert one. The cursor is
-				// not closed.
+				// Update if a plan row exists for this name, otherwise insert one.
 				String YESNO = "SELECT * FROM tune_item_plan_info WHERE item_name=?";
 		        Cursor cccc = db.rawQuery(YESNO, new String[] {item_name});	        
 		        if(cccc.getCount() > 0){
@@ -109,6 +108,7 @@ public class Tune_item_edit extends Activity{
 					}
 					
 		        }
+		        cccc.close();
 
 			
 						

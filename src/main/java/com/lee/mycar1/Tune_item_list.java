@@ -95,6 +95,7 @@ public class Tune_item_list extends Activity{
 		// 보여줄 데이터(리스트뷰 데이터) 정보 가져오기
 		String Q_GET_LIST = "SELECT aa._id as _id,aa.tune_item_name as tune_item_name,bb.note as note,bb.ttime as ttime,bb.cate as cate from tune_item_info aa"+
 				         " LEFT OUTER JOIN tune_item_plan_info bb on aa.tune_item_name=bb.item_name";
+		if (m_cursor != null) m_cursor.close();
 		m_cursor = db.rawQuery(Q_GET_LIST, null);
 		
 		//listView에 보여주기

@@ -253,9 +253,13 @@ private void listplan(int year, String car_name) {
 	
 	String[] from = { "ddate", "item","note" };
 	ListView listView3 = (ListView) findViewById(R.id.tune_plan_list); 
-	// SimpleCursorAdapter keeps mCursor3 open while the list uses it, so it is not closed here.
+	// SimpleCursorAdapter keeps mCursor3 open while the list uses it, so it is not closed here;
+	// the previous list's cursor is closed when its adapter is replaced.
 	SimpleCursorAdapter adapter3 = new SimpleCursorAdapter(listView3.getContext(), R.layout.tune_plan_list,
 			mCursor3, from, new int[] { R.id.ddate , R.id.item, R.id.note});
+	if (listView3.getAdapter() != null) {
+		((SimpleCursorAdapter) listView3.getAdapter()).getCursor().close();
+	}
 	listView3.setAdapter(adapter3);
 	//각 아이템 클릭시
 	listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {

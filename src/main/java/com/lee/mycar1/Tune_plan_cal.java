@@ -339,14 +339,13 @@ public class Tune_plan_cal extends Activity implements View.OnClickListener {
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
 			DayVo vo = dayList.get(position);
 			ViewHolder holder;
-			if (convertView == null) {
-				
-				
-				// The today layout is chosen only when a view is inflated. A recycled convertView
-				// keeps whichever layout it was made with.
-				if (today.equals(Integer.toString(calendar.get(Calendar.YEAR))+
-										"."+
-										Integer.toString(calendar.get(Calendar.MONTH)+1)+"."+vo.getDay())) {
+			// The today layout is chosen when a view is inflated; a recycled convertView of the
+			// other kind is inflated anew.
+			boolean isToday = today.equals(Integer.toString(calendar.get(Calendar.YEAR))+
+									"."+
+									Integer.toString(calendar.get(Calendar.MONTH)+1)+"."+vo.getDay());
+			if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
+				if (isToday) {
 				convertView = inflater.inflate(R.layout.schedule_layout2, viewGroup, false);
 				} else {
 					convertView = inflater.inflate(R.layout.schedule_layout, viewGroup, false);	
@@ -366,6 +365,7 @@ public class Tune_plan_cal extends Activity implements View.OnClickListener {
 
 				holder = new ViewHolder();
 				holder.day = dayTv;
+				holder.today = isToday;
 
 				convertView.setTag(holder);
 			} else {
@@ -395,10 +395,11 @@ public class Tune_plan_cal extends Activity implements View.OnClickListener {
 
 
 			
+			// Child 1 is the ScalableLayout added on inflate. This assumes the inflated layout
+			// has exactly one child before it. The entries of the day a recycled view showed go.
+			ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView).getChildAt(1);
+			scalableLayout.removeViews(1, scalableLayout.getChildCount() - 1);
 			if (vo.getScheduleList() != null) {
-				// Child 1 is the ScalableLayout added on inflate. This assumes the inflated layout
-				// has exactly one child before it.
-				ScalableLayout scalableLayout = (ScalableLayout) ((LinearLayout) convertView).getChildAt(1);
 				int scheduleCnt = vo.getScheduleList().size();
 				
 				// show at most two entries, the third row shows how many more there are
@@ -437,6 +438,7 @@ public class Tune_plan_cal extends Activity implements View.OnClickListener {
 
 		private class ViewHolder {
 			public TextView day;
+			public boolean today;
 		}
 	}
 

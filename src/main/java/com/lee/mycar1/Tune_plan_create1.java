@@ -408,4 +408,10 @@ public class Tune_plan_create1 extends Activity implements View.OnClickListener 
 	}
 
 	SQLiteDatabase db;
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

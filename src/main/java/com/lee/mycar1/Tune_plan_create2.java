@@ -126,4 +126,10 @@ public class Tune_plan_create2 extends Activity {
 		ab.show();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

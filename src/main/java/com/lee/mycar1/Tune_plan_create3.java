@@ -104,6 +104,7 @@ public class Tune_plan_create3 extends Activity {
 				if(db.insert(TABLE, null, values) == -1) {
 					Log.e(getLocalClassName(), "db insert - error occurred");
 				}
+				db.close();
 				
                 finish();
             }

@@ -386,4 +386,9 @@ public class Tune_plan_edit extends Activity {
 	
 	
 
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

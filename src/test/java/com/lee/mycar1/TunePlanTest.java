@@ -207,6 +207,10 @@ public class TunePlanTest {
 		String cell = texts(grid.getAdapter().getView(pos, null, grid));
 		assertTrue(cell, cell.contains("타이어교환;배터리교환;"));
 		assertFalse(cell, cell.contains("부동액교환"));
+		// a cell the grid hands back for another day shows that day's plans alone
+		int pos16 = dayPos(grid, "16");
+		assertEquals(texts(grid.getAdapter().getView(pos16, null, grid)),
+				texts(grid.getAdapter().getView(pos16, grid.getAdapter().getView(pos, null, grid), grid)));
 
 		grid.performItemClick(null, pos, 0);
 		Tune_plan_cal_list day = next(cal, Tune_plan_cal_list.class);
@@ -338,6 +342,13 @@ public class TunePlanTest {
 		view2.findViewById(R.id.btnDel2).performClick();
 		assertTrue(view2.isFinishing());
 		// only the other record's link stays
+		assertEquals("5", DatabaseUtils.stringForQuery(db, "select group_concat(photo_id) from photo_tune_info", null));
+
+		// before the photo lookup has finished, 저장 closes the picker and links nothing
+		ShadowPausedAsyncTask.overrideExecutor(r -> { });
+		Photo_tune_create early = Robolectric.buildActivity(Photo_tune_create.class, pick.getIntent()).setup().get();
+		early.findViewById(R.id.btnSave).performClick();
+		assertTrue(early.isFinishing());
 		assertEquals("5", DatabaseUtils.stringForQuery(db, "select group_concat(photo_id) from photo_tune_info", null));
 	}
 

@@ -281,6 +281,13 @@ public class TuneTest {
 		all.findViewById(R.id.btnTime).performClick();
 		Tune_do_time0 ask = open(Tune_do_time0.class, all);
 		assertEquals("50000", text(ask, R.id.cur_mile));
+		// a cleared mileage counts as 0 km
+		type(ask, R.id.cur_mile, "");
+		ask.findViewById(R.id.viewBtn).performClick();
+		String zero = ((TimeListDTO) ((ListView) open(Tune_do_time.class, ask).findViewById(R.id.listView)).getAdapter().getItem(1)).getTime();
+		assertEquals("(-45,000㎞ 주행)", zero.substring(zero.indexOf('(')));
+		all.findViewById(R.id.btnTime).performClick();
+		ask = open(Tune_do_time0.class, all);
 		ask.findViewById(R.id.viewBtn).performClick();
 		Tune_do_time time = open(Tune_do_time.class, ask);
 		ListView lv = (ListView) time.findViewById(R.id.listView);
