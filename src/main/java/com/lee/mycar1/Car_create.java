@@ -63,6 +63,8 @@ public class Car_create extends Activity {
                     if (id == -1) Log.e(getLocalClassName(), "db insert - error occurred");
                     finish();
                 }
+                c.close();
+                db.close();
             }
         });
 

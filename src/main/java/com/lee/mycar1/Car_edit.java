@@ -113,4 +113,10 @@ String old_car_name;
         textName.setText(car_name);
         editNote.setText(note);
     }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

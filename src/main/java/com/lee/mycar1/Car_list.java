@@ -28,6 +28,7 @@ public class Car_list extends Activity {
     int[] check;
     Button btnDel = null;
     Cursor m_cursor;
+    SQLiteDatabase db;
     /**
      * Rows are sorted by car_num, so a position means the same row in check[], m_cursor and the
      * list.
@@ -122,7 +123,12 @@ public class Car_list extends Activity {
 
     // DB에서 데이터를 읽어와 ListView에 보여주는 메소드
     private void getDbData() {
-        SQLiteDatabase db = openOrCreateDatabase("MyCar1.db",
+        // The previous list's cursor and handle are let go before new ones are opened.
+        if (m_cursor != null) {
+            m_cursor.close();
+            db.close();
+        }
+        db = openOrCreateDatabase("MyCar1.db",
                 Context.MODE_PRIVATE, null);
         ListView m_List;
         m_List = (ListView) findViewById(R.id.listView);
@@ -209,5 +215,12 @@ public class Car_list extends Activity {
                 check[Integer.parseInt((String) v.getTag())] = 0;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        m_cursor.close();
+        db.close();
+        super.onDestroy();
     }
 }

@@ -77,6 +77,7 @@ public class Car_name_edit extends Activity {
                     db.execSQL(query9, args);
                     finish();
                 }
+                c.close();
             }
         });
 

@@ -47,6 +47,7 @@ public class Card_create extends Activity {
                 // way.
                 long id = db.insert(TABLE, null, values);
                 if (id == -1) Log.e(getLocalClassName(), "db insert - error occurred");
+                db.close();
 
                 finish();
             }

@@ -115,6 +115,7 @@ public class Card_list extends Activity {
     private void getDbData() {
 		ListView m_List = (ListView) findViewById(R.id.listView);
 
+		if (m_cursor != null) m_cursor.close();
 		m_cursor = db.rawQuery(Q_GET_LIST, null);
 		if(m_cursor.getCount()>0){	
 					

@@ -20,9 +20,9 @@ public class Login_main extends Activity {
      */
     private void loginApp (){
 
-        // Every launch opens the same file and checks each table by name; the database is never
-        // closed here, and no schema version is tracked, so adding a column to an existing CREATE
-        // string has no effect on devices where the table already exists.
+        // Every launch opens the same file and checks each table by name, then closes it; no
+        // schema version is tracked, so adding a column to an existing CREATE string has no effect
+        // on devices where the table already exists.
         SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
         // These checks run in sequence with no transaction; if one throws, the later tables are
@@ -37,6 +37,7 @@ public class Login_main extends Activity {
         checkTableIsCreated_plan(db);
         checkTableIsCreated_photo(db);
         checkTableIsCreated_menu(db);
+        db.close();
 
         // Main is started only after every table exists, so screens opened from Main may assume
         // all tables are present.

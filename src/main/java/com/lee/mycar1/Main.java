@@ -99,6 +99,7 @@ public class Main extends Activity {
 			mCursor.moveToNext();
         }
 		mCursor.close();
+		db.close();
 		
 		adapter = new MenuAdapter(this,R.layout.main_menu_list,data);
 		

@@ -159,6 +159,7 @@ public class Menu1 extends Activity implements View.OnClickListener {
 		checkTableIsCreated_table3(db);	
 		checkTableIsCreated_table4(db);	
 		checkTableIsCreated_table5(db);	
+		db.close();
 		
 	}
 	

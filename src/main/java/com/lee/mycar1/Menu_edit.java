@@ -104,4 +104,10 @@ public class Menu_edit extends Activity {
 		textName.setText(menu_name);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -107,8 +108,10 @@ public class SettingsTest {
 		set(create, R.id.editName, "모닝");
 		create.findViewById(R.id.btnSave).performClick();
 		assertTrue(create.isFinishing());
+		Cursor shown = ((CursorAdapter) list(cars.get()).getAdapter()).getCursor();
 		back(cars);
 		assertEquals("모닝", rowText(list(cars.get()), 2, R.id.item_name));
+		assertTrue(shown.isClosed()); // the list it replaced lets its rows go
 
 		Car_create again = tap(cars.get(), R.id.btnCreate, Car_create.class).get();
 		set(again, R.id.editName, "그랜저");
