@@ -484,10 +484,11 @@ public class Fuel_cal extends Activity implements View.OnClickListener {
 			// inflated anew.
 			scheduleDate = Integer.toString(calendar.get(Calendar.YEAR)) + "." + Integer.toString(calendar.get(Calendar.MONTH)+1) + "." + vo.getDay();
 
-			if (convertView == null || ((ViewHolder) convertView.getTag()).today != today.equals(scheduleDate)) {
+			boolean isToday = today.equals(scheduleDate);
+			if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
 				
 				// 오늘 날짜는 별도 레이아웃 사용
-				if (today.equals(scheduleDate)) {
+				if (isToday) {
 					
 					convertView = inflater.inflate(R.layout.schedule_layout2, viewGroup, false);
 					
@@ -509,7 +510,7 @@ public class Fuel_cal extends Activity implements View.OnClickListener {
 
 				holder = new ViewHolder();
 				holder.day = dayTv;
-				holder.today = today.equals(scheduleDate);
+				holder.today = isToday;
 				
 				holder.day.setTextColor(Color.BLACK);
 				
