@@ -61,7 +61,7 @@ public class Run_calendar extends Activity implements android.view.View.OnClickL
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.width = Math.max(layoutParams.width, new_windowWidth);
 		layoutParams.height = Math.max(layoutParams.height, new_windowHeight);
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams)layoutParams);
+		getWindow().setAttributes(layoutParams);
 		
 		textName = (TextView) findViewById(R.id.textName);
 		currentDate = (TextView) findViewById(R.id.sCal_dateTextView);

@@ -55,7 +55,7 @@ public class Run_count extends Activity {
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.width = Math.max(layoutParams.width, new_windowWidth);
 		layoutParams.height = Math.max(layoutParams.height, new_windowHeight);
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams)layoutParams);
+		getWindow().setAttributes(layoutParams);
 
 		
 		startBTN = (Button)findViewById(R.id.startBTN);
