@@ -189,7 +189,7 @@ public class Run_count extends Activity {
 				
 				// The final copy is read by the click listener; with no rows the dialog has no
 				// items.
-				final String[] items = (String[]) data1.toArray(new String[data1.size()]);
+				final String[] items = data1.toArray(new String[data1.size()]);
 
 				final AlertDialog.Builder ab = new AlertDialog.Builder(this);
 				ab.setCancelable(true).setTitle("선택"); 
@@ -224,7 +224,7 @@ public class Run_count extends Activity {
 		}
 			mCursor2.close(); // 다씀. 닫고
 			
-				final String[] items = (String[]) data2.toArray(new String[data2.size()]);
+				final String[] items = data2.toArray(new String[data2.size()]);
 
 				final AlertDialog.Builder ab = new AlertDialog.Builder(this);
 				ab.setCancelable(true).setTitle("선택"); 
