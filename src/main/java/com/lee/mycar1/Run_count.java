@@ -115,16 +115,16 @@ public class Run_count extends Activity {
 						Integer d_day = Integer.valueOf(Long.toString(day));
 						double d_days = d_day + 1;
 
-						String start_day;
-						String end_day;
+						String start_mile;
+						String end_mile;
 
 						// The mileage starts at index 14: 10 date characters plus the 4 of "→(㎞)".
 						// Long.parseLong throws on a non-number, which this catch does not handle.
-						start_day = sdate.substring(14);
-						end_day = edate.substring(14);
+						start_mile = sdate.substring(14);
+						end_mile = edate.substring(14);
 						
-						long ss_mile = Long.parseLong(start_day);
-						long ee_mile = Long.parseLong(end_day);
+						long ss_mile = Long.parseLong(start_mile);
+						long ee_mile = Long.parseLong(end_mile);
 						
 						long cnt_mile = ee_mile - ss_mile;
 						
