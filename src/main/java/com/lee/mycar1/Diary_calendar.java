@@ -436,10 +436,8 @@ public class Diary_calendar extends Activity implements View.OnClickListener {
             ViewHolder holder;
             // today is unpadded (2023.3.5), and so is this string, so the comparison works
             // without zero padding. A recycled cell of the other kind is inflated anew.
-            boolean isToday = today.equals(new StringBuilder().append(
-                    calendar.get(Calendar.YEAR)).append(".").append(
-                    calendar.get(Calendar.MONTH) + 1).append(".").append(
-                    vo.getDay()).toString());
+            boolean isToday = today.equals(calendar.get(Calendar.YEAR) + "."
+                    + (calendar.get(Calendar.MONTH) + 1) + "." + vo.getDay());
             if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
                 if (isToday) {
                     convertView = inflater.inflate(R.layout.schedule_layout2,
