@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -157,7 +158,7 @@ public class RunTest {
 			ViewGroup cellLayout = (ViewGroup) ((ViewGroup) grid.getAdapter().getView(i, null, grid)).getChildAt(1);
 			StringBuilder sb = new StringBuilder();
 			for (int k = 0; k < cellLayout.getChildCount(); k++) {
-				sb.append(((android.widget.TextView) cellLayout.getChildAt(k)).getText()).append('|');
+				sb.append(((TextView) cellLayout.getChildAt(k)).getText()).append('|');
 			}
 			return sb.toString();
 		}
