@@ -140,7 +140,7 @@ public class Electric_mon_chart extends Activity {
     	DecimalFormat df3 = new DecimalFormat("#,##0"); 
 			
     	String cyear = Integer.toString(year);
-  		SQLiteDatabase mDB = openOrCreateDatabase("MyCar1.db", 0, null);
+  		SQLiteDatabase mDB = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);
  		LinearLayout chart_area = (LinearLayout) findViewById(R.id.chart_area);
   	  	
  		// Without this, every rebuild would stack another chart under the old one.
@@ -369,7 +369,7 @@ public class Electric_mon_chart extends Activity {
 	 	String cyear = Integer.toString(year);
 		
 		final ListView listView = (ListView) findViewById(R.id.electric_list);
-	  		SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", 0, null);
+	  		SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);
   		String Q_GET_LIST;
   		if(sel.equals("ddate_a")){
   			Q_GET_LIST = "SELECT _id,ddate,s_amount,electric_amount,distance FROM electric_info where car_name=? and ddate like '"+cyear+"%' order by ddate asc";

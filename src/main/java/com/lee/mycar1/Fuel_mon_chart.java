@@ -119,7 +119,7 @@ public class Fuel_mon_chart extends Activity {
     	DecimalFormat df3 = new DecimalFormat("#,##0"); 
 			
     	String cyear = Integer.toString(year);
-  		SQLiteDatabase mDB = openOrCreateDatabase("MyCar1.db", 0, null);
+  		SQLiteDatabase mDB = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);
  		LinearLayout chart_area = (LinearLayout) findViewById(R.id.chart_area);
   	  	
  		chart_area.removeAllViews();
@@ -285,7 +285,7 @@ public class Fuel_mon_chart extends Activity {
 	 	String cyear = Integer.toString(year);
 		
 		final ListView listView = (ListView) findViewById(R.id.fuel_list);
-	  		SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", 0, null);
+	  		SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);
   		String Q_GET_LIST;
   		if(sel.equals("ddate_a")){
   			Q_GET_LIST = "SELECT _id,ddate,s_amount,price,fuel_amount FROM fuel_info where car_name=? and ddate like ? order by ddate asc";
