@@ -301,7 +301,7 @@ public class Ureasolution_create  extends Activity {
 							textDate.setText(Integer.toString(yyear)+ "."+ Integer.toString(mmon) + "."+Integer.toString(sday));
 						dlg1.dismiss();
 					} else  {
-						Toast.makeText(Ureasolution_create.this, R.string.day_no, 0).show();
+						Toast.makeText(Ureasolution_create.this, R.string.day_no, Toast.LENGTH_SHORT).show();
 					}
 	
 			    } });

@@ -335,7 +335,7 @@ public class Ureasolution_edit extends Activity {
 						dlg1.dismiss();
 						
 					} else  {
-						Toast.makeText(Ureasolution_edit.this, R.string.day_no, 0).show();
+						Toast.makeText(Ureasolution_edit.this, R.string.day_no, Toast.LENGTH_SHORT).show();
 					}
 	
 			    } });
