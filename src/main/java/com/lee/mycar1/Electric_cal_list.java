@@ -34,8 +34,8 @@ public class Electric_cal_list extends Activity {
 		// 70% width and 50% height of the screen, e.g. 1080x1920 gives 756x960. Math.max only ever
 		// enlarges the window; if the window params already hold a larger width or height, that
 		// size is kept.
-		int new_window_width  = (int)((screen_width  * 70)/100);
-		int new_window_height = (int)((screen_height * 50)/100);
+		int new_window_width  = (screen_width  * 70)/100;
+		int new_window_height = (screen_height * 50)/100;
 		
 		ViewGroup.LayoutParams layout = getWindow().getAttributes();
 		layout.width =  Math.max(layout.width,  new_window_width);

@@ -407,7 +407,7 @@ public class Electric_mon_chart extends Activity {
 			   }
 			   else if(columnIndex==4){
 				      TextView text4 = (TextView) view;
-				      int mmm = Integer.valueOf((int) cursor.getInt(4));
+				      int mmm = cursor.getInt(4);
 				      // The flags add grouping and a leading space for positive numbers: 12345
 				      // gives " 12,345".
 				      String ddd = String.format("%, d", mmm);

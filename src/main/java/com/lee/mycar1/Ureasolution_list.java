@@ -82,7 +82,7 @@ public class Ureasolution_list extends Activity {
 	    int screen_width = dm.widthPixels;
 	    // Text size scales with screen width, e.g. 1080 pixels gives 30; the chart margins and
 	    // legend height are multiples of it.
-	    tt_Size=(int)screen_width/35;
+	    tt_Size=screen_width/35;
 	    
 		today = (TextView) findViewById(R.id.today);
 		//DB 열기
@@ -457,7 +457,7 @@ public class Ureasolution_list extends Activity {
 		                    result = true;
 		              }else if(columnIndex == 3){
 		                   TextView text3 = (TextView)view;
-		                   int uuu=(int)cursor.getInt(3);
+		                   int uuu=cursor.getInt(3);
 		                   // The "%, d" format puts in grouping separators and a leading space for
 		                   // positive numbers, e.g. 12345 becomes " 12,345".
 		                   String uu=String.format("%, d",uuu);
@@ -465,7 +465,7 @@ public class Ureasolution_list extends Activity {
 		                   result = true;
 		              }else if(columnIndex == 5){
 		                   TextView text5 = (TextView)view;
-		                   int mmm=(int)cursor.getInt(5);
+		                   int mmm=cursor.getInt(5);
 		                   String ddd=String.format("%, d",mmm);
 		                   text5.setText(ddd);
 		                   result = true;
