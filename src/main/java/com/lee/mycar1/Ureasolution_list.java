@@ -177,8 +177,7 @@ public class Ureasolution_list extends Activity {
 	}
 	
     private void fillDate(int year) {
-		today.setText(new StringBuilder()
-		.append(year).append("년 ").toString());
+		today.setText(year+"년 ");
 	} 
     
 	/**
