@@ -188,22 +188,21 @@ public class CheckList2 extends Activity
         	   holder.check_name.setPaintFlags(holder.check_name.getPaintFlags()&(~Paint.STRIKE_THRU_TEXT_FLAG));
            }  
              
-           final CheckViewHolder holder1 = holder;
             holder.checkstate.setOnClickListener(new View.OnClickListener() {
 					
 				@Override
 				public void onClick(View v) 
 				{
-					  if(holder1.checkstate.isChecked())
+					  if(holder.checkstate.isChecked())
 		        	  {
 		        		 listViewItem.setCheckState(true);
-			        	 holder1.check_name.setTextColor(Color.rgb(166, 166, 166));
-			        	 holder1.check_name.setPaintFlags(holder1.check_name.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
+			        	 holder.check_name.setTextColor(Color.rgb(166, 166, 166));
+			        	 holder.check_name.setPaintFlags(holder.check_name.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
 		              }else
 		              {
 		        		 listViewItem.setCheckState(false);
-		        		 holder1.check_name.setTextColor(Color.rgb(93, 93, 93));
-		        		 holder1.check_name.setPaintFlags(holder1.check_name.getPaintFlags()&(~Paint.STRIKE_THRU_TEXT_FLAG));
+		        		 holder.check_name.setTextColor(Color.rgb(93, 93, 93));
+		        		 holder.check_name.setPaintFlags(holder.check_name.getPaintFlags()&(~Paint.STRIKE_THRU_TEXT_FLAG));
 		              }
 				}
 			});
@@ -220,7 +219,7 @@ public class CheckList2 extends Activity
 
             	@Override
             	public void afterTextChanged(Editable s) {
-            		filteredItemList.get(holder1.ref).setName(s.toString());
+            		filteredItemList.get(holder.ref).setName(s.toString());
             	}
             });       	        	
             return convertView;
