@@ -60,9 +60,9 @@ public class Memo_list extends Activity {
 		Cursor cursor = db.rawQuery(CHECK_COLUMN_IF_EXIST, null);
 		// A table created with an older schema lacks car_name; the column is added once, with NULL
 		// for existing rows.
-		int deleteStateColumnIndex = cursor.getColumnIndex("car_name");
+		int car_name_idx = cursor.getColumnIndex("car_name");
 		cursor.close();
-		if(deleteStateColumnIndex < 0) {
+		if(car_name_idx < 0) {
 		   db.execSQL("ALTER TABLE memo_info ADD COLUMN car_name TEXT null;");
 		}
 		
