@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -105,7 +106,7 @@ public class CheckTest {
 		create.findViewById(R.id.btnSave).performClick();
 		assertTrue(create.isFinishing());
 		String today = new SimpleDateFormat("yyyy.MM.dd").format(Calendar.getInstance().getTime());
-		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals("엔진룸 점검,2022.07.01;타이어 점검," + today + ";",
 				rows(db, "select check_name, ddate from check_info order by _id"));
 		ctl.pause().resume();
@@ -136,7 +137,7 @@ public class CheckTest {
 		edit2.findViewById(R.id.btnDel).performClick();
 		// 취소 (positive) keeps it
 		tap(AlertDialog.BUTTON_POSITIVE);
-		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals("1;", rows(db, "select count(*) from check_info"));
 		edit2.findViewById(R.id.btnDel).performClick();
 		tap(AlertDialog.BUTTON_NEGATIVE);
@@ -162,7 +163,7 @@ public class CheckTest {
 		first.performClick();
 		items.findViewById(R.id.btnSave).performClick();
 		assertTrue(items.isFinishing());
-		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals("1;0;", rows(db, "select yesno from check2_info where check_id=1 order by _id"));
 		ctl.pause().resume();
 		assertEquals("1/2", text(row(list(checkList), 0), R.id.yesno));
@@ -200,7 +201,7 @@ public class CheckTest {
 		((EditText) create.findViewById(R.id.editTitle)).setText("엔진오일");
 		create.findViewById(R.id.btnSave).performClick();
 		assertTrue(create.isFinishing());
-		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals("엔진오일,0,1;", rows(db, "select check_name, yesno, check_id from check2_info where check_name=?", "엔진오일"));
 		ctl2.pause().resume();
 		assertEquals(3, list(items).getAdapter().getCount());
@@ -230,7 +231,7 @@ public class CheckTest {
 		edit2.findViewById(R.id.btnDel).performClick();
 		tap(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(edit2.isFinishing());
-		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = checkList.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals("브레이크오일;", rows(db, "select check_name from check2_info"));
 		ctl2.pause().resume();
 		assertEquals(1, lv.getAdapter().getCount());

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -185,7 +186,7 @@ public class MemoTest {
 	}
 
 	String rows(String sql) {
-		Cursor c = app.openOrCreateDatabase("MyCar1.db", 0, null).rawQuery(sql, null);
+		Cursor c = app.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null).rawQuery(sql, null);
 		StringBuilder sb = new StringBuilder();
 		while (c.moveToNext()) {
 			for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
@@ -332,7 +333,7 @@ public class MemoTest {
 	@Test
 	public void memosFromBeforeTheGroupColumnShowInTheSharedGroup() {
 		Main main = HomeTest.startApp();
-		android.database.sqlite.SQLiteDatabase db = main.openOrCreateDatabase("MyCar1.db", 0, null);
+		android.database.sqlite.SQLiteDatabase db = main.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		db.execSQL("CREATE TABLE memo_info (_id INTEGER PRIMARY KEY AUTOINCREMENT,item TEXT,contents TEXT,note TEXT)");
 		db.execSQL("insert into memo_info(item,contents,note) values('옛메모','내용','')");
 		Memo_list list = openList();
