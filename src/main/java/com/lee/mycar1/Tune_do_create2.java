@@ -62,7 +62,7 @@ public class Tune_do_create2 extends Activity {
 		editPlace = (EditText) findViewById(R.id.editPlace);		
 		editNote = (EditText) findViewById(R.id.editNote);		
 		
-		db = openOrCreateDatabase("MyCar1.db", 0, null);
+		db = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);
 		
 		data1 = new ArrayList<String>(); 
 		data2 = new ArrayList<String>();

@@ -88,7 +88,7 @@ public class Tune_do_view extends Activity{
         btnDel2 = (Button) findViewById(R.id.btnDel2);
                 
         // Must open before loadUserData, which queries db.
-        db = openOrCreateDatabase("MyCar1.db", 0, null);     
+        db = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);     
         // Runs before the listeners and the image task, so _id is set by the time either uses it.
         loadUserData();  
         

@@ -37,7 +37,7 @@ public class Tune_item_create extends Activity{
 			public void onClick(View v) {		
 				
 		       // Opened on each save and closed before the screen closes.
-		       SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", 0, null);		       
+		       SQLiteDatabase db = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);		       
 				
 				// An empty name is accepted and stored as it is.
 				String  tune_item_name = editItem_name.getText().toString();

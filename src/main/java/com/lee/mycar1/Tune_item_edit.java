@@ -48,7 +48,7 @@ public class Tune_item_edit extends Activity{
 		textUnit = (TextView)findViewById(R.id.textUnit);
 		editNote = (EditText)findViewById(R.id.editNote);	
 			 		
-        db = openOrCreateDatabase("MyCar1.db", 0, null);     
+        db = openOrCreateDatabase("MyCar1.db", MODE_PRIVATE, null);     
         
         final ToggleButton tb = (ToggleButton) findViewById(R.id.toggleButton1);
         
