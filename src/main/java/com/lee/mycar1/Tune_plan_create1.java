@@ -60,7 +60,7 @@ public class Tune_plan_create1 extends Activity implements View.OnClickListener 
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
 		layout.width = Math.max(layout.width, new_window_width);
 		layout.height = Math.max(layout.height, new_window_height);
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) layout);
+		getWindow().setAttributes(layout);
 
 		db = openOrCreateDatabase("MyCar1.db",
 				MODE_PRIVATE, null);
