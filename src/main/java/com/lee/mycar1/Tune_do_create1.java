@@ -75,9 +75,9 @@ public class Tune_do_create1 extends Activity implements View.OnClickListener {
 		nextYButton.setOnClickListener(this);
 		nextMButton.setOnClickListener(this);
 
-		today = String.valueOf(Integer.toString(calendar.get(Calendar.YEAR))
+		today = Integer.toString(calendar.get(Calendar.YEAR))
 				+ "." + Integer.toString(calendar.get(Calendar.MONTH) + 1) + "."
-				+ Integer.toString(calendar.get(Calendar.DATE)));
+				+ Integer.toString(calendar.get(Calendar.DATE));
 		
         textCar = (TextView) findViewById(R.id.viewCar);
 		car_name = getIntent().getStringExtra("car_name");
