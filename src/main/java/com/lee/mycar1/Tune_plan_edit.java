@@ -155,7 +155,7 @@ public class Tune_plan_edit extends Activity {
 
 		
 		String query = "SELECT * FROM tune_plan_info WHERE _id = "+_id;
-		// step 4. execute the query
+		// execute the query
 		Cursor c = db.rawQuery(query, null);
 
 		// With no matching row the fields stay as empty strings, and a later save changes nothing.
@@ -164,7 +164,7 @@ public class Tune_plan_edit extends Activity {
 		String item="";
 		String note="";
 		
-		// step 5. read the record
+		// read the record
 		if(c.moveToNext()) {
 			int car_name_idx = c.getColumnIndex("car_name");
 			car_name = c.getString(car_name_idx);
