@@ -40,7 +40,7 @@ public class Tune_do_view extends Activity{
 	private int _id = 0;
 	
 	/**
-	 * Set by the ImageAdapter constructor, so it stays null until updateUI runs after the
+	 * Set by the ImageAdapter constructor, so it stays empty until updateUI runs after the
 	 * background load; btnDel2 reads it directly.
 	 */
 	private ArrayList<GalleryItem> mArrData = new ArrayList<GalleryItem>();
