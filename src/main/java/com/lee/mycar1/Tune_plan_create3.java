@@ -214,9 +214,7 @@ public class Tune_plan_create3 extends Activity {
 		// blanks.
 		int preBlank = curDate.getDay();//시작날짜 이전의 공백을 채운다.
 
-		final int Date = 0;
-
-		for (int i = Date; i < preBlank ;i++) 
+		for (int i = 0; i < preBlank ;i++) 
 		{
 			mItems1.add("");   
 		}
@@ -224,10 +222,10 @@ public class Tune_plan_create3 extends Activity {
 		curDate.setDate(32);
 		// Day 32 rolls over into the next month, so this gives the month length: in February 2023
 		// day 32 becomes March 4, and 32 - 4 = 28.
-		int Blank = 32 - curDate.getDate();
+		int last = 32 - curDate.getDate();
 
 		// Add List of days
-		for (int i = 1; i <= Blank; i++) {
+		for (int i = 1; i <= last; i++) {
 			mItems1.add( i+"" );     
 		}
 
@@ -239,7 +237,6 @@ public class Tune_plan_create3 extends Activity {
 		// after the fields change.
 		final int yyear = year;
 		final int mmon= mon;
-		final String mmDate1 ="";
 
 		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  
@@ -250,7 +247,7 @@ public class Tune_plan_create3 extends Activity {
 
 				// Empty strings mark the leading blank cells; tapping one only shows a toast and
 				// does not parse a number.
-				if( !sdd.equals(mmDate1) )
+				if( !sdd.equals("") )
 				{
 					int sday = Integer.parseInt(sdd);
 					// Month and day are zero-padded to two digits, so 2024, 3, 7 becomes

@@ -321,9 +321,7 @@ public class Tune_plan_edit extends Activity {
 		Date curDate = new Date(year-1900,mon-1,1);     
 		int preBlank = curDate.getDay();//시작날짜 이전의 공백을 채운다.
 
-		final int Date = 0;
-
-		for (int i = Date; i < preBlank ;i++) 
+		for (int i = 0; i < preBlank ;i++) 
 		{
 			mItems1.add("");   
 		}
@@ -331,10 +329,10 @@ public class Tune_plan_edit extends Activity {
 		curDate.setDate(32);
 		// Setting day 32 spills into the next month; 32 minus that day is the month length. For
 		// April, day 32 is May 2, so the month has 30 days.
-		int Blank = 32 - curDate.getDate();
+		int last = 32 - curDate.getDate();
 
 		// Add List of days
-		for (int i = 1; i <= Blank; i++) {
+		for (int i = 1; i <= last; i++) {
 			mItems1.add( i+"" );     
 		}
 
@@ -346,7 +344,6 @@ public class Tune_plan_edit extends Activity {
 		// month it drew.
 		final int yyear = year;
 		final int mmon= mon;
-		final String mmDate1 ="";
 
 		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -357,7 +354,7 @@ public class Tune_plan_edit extends Activity {
 
 				// Blank padding cells hold the empty string and cannot be parsed as a day, so they
 				// only raise a toast.
-				if( !sdd.equals(mmDate1) )
+				if( !sdd.equals("") )
 				{
 					int sday = Integer.parseInt(sdd);
 					// Month and day below 10 get a leading zero, keeping the yyyy.MM.dd form
