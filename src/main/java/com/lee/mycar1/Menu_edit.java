@@ -39,8 +39,7 @@ public class Menu_edit extends Activity {
 		int new_window_width = (screen_width * 80) / 100;
 		int new_window_height = (screen_height * 40) / 100;
 
-		ViewGroup.LayoutParams layout = (ViewGroup.LayoutParams) getWindow()
-				.getAttributes();
+		ViewGroup.LayoutParams layout = getWindow().getAttributes();
 		// Math.max keeps a larger size already set and never shrinks the window below these
 		// targets.
 		layout.width = Math.max(layout.width, new_window_width);
