@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,7 +57,7 @@ public class HomeTest {
 		Main main = startApp();
 		assertEquals("[정비관리, 주유관리, 운행관리, 일기사진, 메모장, 체크리스트, 요소수관리, 충전관리, 종료하기]",
 				java.util.Arrays.toString(entries(main)));
-		SQLiteDatabase db = main.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = main.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		for (String table : new String[] { "tune_do_info", "tune_plan_info", "fuel_info", "card_info",
 				"car_info", "tune_item_info", "holiday2_info", "tune_item_plan_info", "photo_tune_info" }) {
 			Cursor c = db.rawQuery("select count(*) from sqlite_master where name=?", new String[] { table });

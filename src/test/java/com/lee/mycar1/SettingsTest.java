@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class SettingsTest {
 	}
 
 	static SQLiteDatabase db(Activity a) {
-		return a.openOrCreateDatabase("MyCar1.db", 0, null);
+		return a.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 	}
 
 	@Test
