@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Main menu: each button opens one screen, and on start it makes sure the base tables exist in
+ * Settings menu: each button opens one screen, and on start it makes sure the base tables exist in
  * MyCar1.db.
  */
 public class Menu1 extends Activity implements View.OnClickListener {

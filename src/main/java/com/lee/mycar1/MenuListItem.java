@@ -3,8 +3,8 @@ package com.lee.mycar1;
 import android.view.View;
 
 /**
- * One row of a menu list, holding a name, a count string, an int flag and a check state for its
- * CheckBox.
+ * One row of a menu list, holding a name, its order as a string, an int flag and a check state for
+ * its CheckBox.
  */
 public class MenuListItem {
 
