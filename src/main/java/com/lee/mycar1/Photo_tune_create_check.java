@@ -18,9 +18,9 @@ public class Photo_tune_create_check extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String permission = Build.VERSION.SDK_INT >= 33
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 				? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-		if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
 			next();
 		} else {
 			requestPermissions(new String[] { permission }, REQ_PHOTO);
