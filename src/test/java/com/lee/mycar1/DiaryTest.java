@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -111,7 +112,7 @@ public class DiaryTest {
 	}
 
 	static SQLiteDatabase db(Activity a) {
-		return a.openOrCreateDatabase("MyCar1.db", 0, null);
+		return a.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 	}
 
 	static String rows(Activity a, String sql) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -116,7 +117,7 @@ public class FuelTest {
 	}
 
 	static String q(Activity a, String sql) {
-		Cursor c = a.openOrCreateDatabase("MyCar1.db", 0, null).rawQuery(sql, null);
+		Cursor c = a.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null).rawQuery(sql, null);
 		String s = "";
 		while (c.moveToNext())
 			for (int i = 0; i < c.getColumnCount(); i++) s += c.getString(i) + (i + 1 < c.getColumnCount() ? "," : ";");

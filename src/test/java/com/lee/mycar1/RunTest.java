@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -114,7 +115,7 @@ public class RunTest {
 		Run_create c = add(list, 5, "12345", "trip");
 		add(list, 6, "", "no mileage");
 		assertEquals(YM + "-05|12345| 12,345|그랜저|trip\n" + YM + "-06|0| 0|그랜저|no mileage\n",
-				rows(c.openOrCreateDatabase("MyCar1.db", 0, null)));
+				rows(c.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null)));
 	}
 
 	@Test
@@ -130,7 +131,7 @@ public class RunTest {
 		type(e, R.id.editMile, "13000");
 		type(e, R.id.editNote, "changed");
 		e.findViewById(R.id.btnSave).performClick();
-		SQLiteDatabase db = e.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = e.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals(YM + "-12|13000| 13,000|그랜저|changed\n", rows(db));
 		list.pause().resume();
 		assertEquals(YM + "-12| 13,000|changed\n", listed(list.get()));

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -58,7 +59,7 @@ public class TunePlanTest {
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Main main = HomeTest.startApp();
-		db = main.openOrCreateDatabase("MyCar1.db", 0, null);
+		db = main.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		((GridView) main.findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
 		Main2 main2 = Robolectric.buildActivity(Main2.class, shadowOf(main).getNextStartedActivity()).create().get();
 		listCtl = Robolectric.buildActivity(Tune_list.class, shadowOf(main2).getNextStartedActivity());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -119,7 +120,7 @@ public class TuneTest {
 	}
 
 	SQLiteDatabase db() {
-		return listCtl.get().openOrCreateDatabase("MyCar1.db", 0, null);
+		return listCtl.get().openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 	}
 
 	static int count(Activity a, int listId) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -146,7 +147,7 @@ public class UreaTest {
 	public void createSavesTheRowWithPickedDateAndWorkedOutLitres() {
 		ActivityController<Ureasolution_list> list = openList();
 		Ureasolution_create c = add(list, 7, "16000", "1600", "15000");
-		SQLiteDatabase db = c.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = c.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals(YM + ".07|16000|16,000|1600|10|15000|" + YM + "|그랜저|note7\n", rows(db));
 		// The next purchase starts from the last price; an empty amount is saved as 0.
 		list.get().findViewById(R.id.btnCreate).performClick();
@@ -180,7 +181,7 @@ public class UreaTest {
 		assertFalse(e.isFinishing()); // the save waits for a price
 		type(e, R.id.editPrice, "1500");
 		e.findViewById(R.id.btnSave).performClick();
-		SQLiteDatabase db = e.openOrCreateDatabase("MyCar1.db", 0, null);
+		SQLiteDatabase db = e.openOrCreateDatabase("MyCar1.db", Context.MODE_PRIVATE, null);
 		assertEquals(YM + ".09|30000|30,000|1500|20|12000|" + YM + "|그랜저|changed\n", rows(db));
 		list.pause().resume();
 		assertEquals(YM + ".09|30,000원 ( 20ℓ )| 1,500| 12,000\n", listed(list.get()));
